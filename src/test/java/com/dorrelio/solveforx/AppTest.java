@@ -150,6 +150,7 @@ public class AppTest {
         for (String notANumber : new String[] {"", "abc"}) {
             answer(notANumber);
             assertEquals("Please enter a number.", answerTitle().getText().toString());
+            assertEquals("0", text(main, R.id.textViewWrongCount));
         }
         int wrong = 0;
         for (int guess = 0; !answerTitle().getText().toString().equals("Good job."); guess++) {
