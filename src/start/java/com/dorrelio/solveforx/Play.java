@@ -97,21 +97,20 @@ public class Play {
         return null;
     }
 
-    /** The window that gets the keys: a showing dialog's, else the activity's. */
-    private Window.Callback window() {
+    /** The window on top, which gets the keys: a showing dialog's, else the activity's. */
+    private Window window() {
         Dialog dialog = dialog();
-        return dialog != null ? dialog : top();
+        return dialog != null ? dialog.getWindow() : top().getWindow();
     }
 
     private void press(int keyCode) {
-        window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        window().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     /** Replaces what the focused field holds by key presses, as a keyboard would. */
     private void type(String text) {
-        Dialog dialog = dialog();
-        View focused = (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView().findFocus();
+        View focused = window().getDecorView().findFocus();
         if (focused instanceof EditText) {
             press(KeyEvent.KEYCODE_MOVE_END);
             for (int i = ((EditText) focused).length(); i > 0; i--) {
@@ -119,7 +118,7 @@ public class Play {
             }
         }
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
-            window().dispatchKeyEvent(key);
+            window().getCallback().dispatchKeyEvent(key);
         }
     }
 
