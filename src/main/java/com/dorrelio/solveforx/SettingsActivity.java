@@ -205,6 +205,14 @@ public class SettingsActivity extends c implements com.google.android.gms.ads.re
     }
 
     @Override
+    protected void onDestroy() {
+        // The rewarded ad outlives this screen, so it must let go of it as its listener.
+        rewardedAd.c(this);
+        bannerAd.c();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppTest {
     private MainActivity main;
     private Intent settingsIntent;
+    private ActivityController<SettingsActivity> settingsController;
 
     @Before
     public void start() {
@@ -102,7 +104,8 @@ public class AppTest {
     private SettingsActivity openSettings() {
         main.findViewById(R.id.buttonSettings).performClick();
         settingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        settingsController = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
+        return settingsController.get();
     }
 
     private void backToMain(SettingsActivity settings) {
@@ -183,6 +186,13 @@ public class AppTest {
         idle(1);
         assertEquals("Watch Video", text(settings, R.id.btn_watch));
         assertTrue(settings.findViewById(R.id.btn_watch).isEnabled());
+
+        // Closed before its video has loaded, the screen hears no more from the ad.
+        settings = openSettings();
+        press(settings, KeyEvent.KEYCODE_BACK);
+        settingsController.pause().stop().destroy();
+        idle(1);
+        assertEquals("Loading Video", text(settings, R.id.btn_watch));
     }
 
     @Test

@@ -15,4 +15,8 @@ public class AdView extends View {
     /** Loads the banner; the placeholder has nothing to load. */
     public void a(c_2 request) {
     }
+
+    /** Destroys the banner; the placeholder holds nothing to let go. */
+    public void c() {
+    }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
  */
 public class b {
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private c listener;
     private boolean loaded;
 
@@ -25,7 +26,7 @@ public class b {
     /** Loads a video for the unit id, then tells the listener's k_(). */
     public void a(String unitId, com.google.android.gms.ads.c_2 request) {
         loaded = false;
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             loaded = true;
             listener.k_();
         }, 1000);
@@ -44,5 +45,11 @@ public class b {
                 .setPositiveButton("OK", null)
                 .show();
         listener.a(new a());
+    }
+
+    /** Destroys the ad: a pending load ends and the listener is let go. */
+    public void c(Context context) {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 }
