@@ -1,12 +1,13 @@
 package com.dorrelio.solveforx;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.c;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.google.android.gms.ads.g;
 
 import java.util.Random;
 
-public class MainActivity extends c {
+public class MainActivity extends Activity {
     private g interstitialAd;
     private ProblemGenerator generator;
     private TextView problemView;
@@ -73,7 +74,7 @@ public class MainActivity extends c {
     }
 
     public void showResultDialog(String result) {
-        android.support.v7.app.b.a b = new android.support.v7.app.b.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         TextView title = new TextView(this);
         title.setText(result);
@@ -91,16 +92,16 @@ public class MainActivity extends c {
 
         title.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        b.b(title);
-        b.a(true);
-        b.a("OK", new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(title);
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        b.b().show();
+        builder.create().show();
     }
 
     public void maybeShowAd() {

@@ -1,12 +1,13 @@
 package com.dorrelio.solveforx;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.c;
 import android.text.method.KeyListener;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.google.android.gms.ads.h;
 /**
  * Receives the rewarded video callbacks. A reward unlocks the terms field and turns ads off.
  */
-public class SettingsActivity extends c implements com.google.android.gms.ads.reward.c {
+public class SettingsActivity extends Activity implements com.google.android.gms.ads.reward.c {
     private AdView bannerAd;
     private LinearLayout adsContainer;
     GameSettings settings = new GameSettings();
@@ -64,17 +65,17 @@ public class SettingsActivity extends c implements com.google.android.gms.ads.re
     }
 
     public void showErrorDialog(String result) {
-        android.support.v7.app.b.a b = new android.support.v7.app.b.a(this);
-        b.b(result);
-        b.a(true);
-        b.a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(result);
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        b.b().show();
+        builder.create().show();
     }
 
     /**
