@@ -144,15 +144,15 @@ public class MainActivity extends Activity {
         loadInterstitial();
 
         //setup counter labels
-        correctCountView = (TextView) findViewById(R.id.textViewCorrectCount);
-        wrongCountView = (TextView) findViewById(R.id.textViewWrongCount);
+        correctCountView = findViewById(R.id.textViewCorrectCount);
+        wrongCountView = findViewById(R.id.textViewWrongCount);
         correctCountView.setText(String.valueOf(correctCount));
         wrongCountView.setText(String.valueOf(wrongCount));
 
         //setup problem view
-        problemView = (TextView) findViewById(R.id.textViewProblem);
+        problemView = findViewById(R.id.textViewProblem);
 
-        answerInput = (EditText) findViewById(R.id.editTextUserAnswer);
+        answerInput = findViewById(R.id.editTextUserAnswer);
 
         // The settings must exist before the generator is built, because the generator reads them
         // on the first nextProblem call.

@@ -121,7 +121,7 @@ public class SettingsActivity extends Activity implements com.google.android.gms
     public void removeBannerAd() {
         // The views are looked up on each call, so this works both from onCreate and after a
         // reward.
-        adsContainer = (LinearLayout) findViewById(R.id.adsContainer);
+        adsContainer = findViewById(R.id.adsContainer);
 
         View adView = findViewById(R.id.adView);
         adsContainer.removeView(adView);
@@ -144,13 +144,13 @@ public class SettingsActivity extends Activity implements com.google.android.gms
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_settings);
 
-        maxNumberInput = (EditText) findViewById(R.id.editTextMaxNumber);
-        termsInput = (EditText) findViewById(R.id.editTextTerms);
-        watchButton = (Button) findViewById(R.id.btn_watch);
-        videoStatusView = (TextView) findViewById(R.id.txtVideo);
-        termsLabel = (TextView) findViewById(R.id.textViewTerms);
+        maxNumberInput = findViewById(R.id.editTextMaxNumber);
+        termsInput = findViewById(R.id.editTextTerms);
+        watchButton = findViewById(R.id.btn_watch);
+        videoStatusView = findViewById(R.id.txtVideo);
+        termsLabel = findViewById(R.id.textViewTerms);
 
-        bannerAd = (AdView) findViewById(R.id.adView);
+        bannerAd = findViewById(R.id.adView);
         c_2 adRequest = new c_2.a()
                 .a();
         bannerAd.a(adRequest);
