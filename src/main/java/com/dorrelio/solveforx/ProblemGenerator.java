@@ -17,8 +17,8 @@ public class ProblemGenerator {
     private int hiddenValue = 0;
     private GameSettings settings = new GameSettings();
 
-    public ProblemGenerator(GameSettings _settings) {
-        settings = _settings;
+    public ProblemGenerator(GameSettings gameSettings) {
+        settings = gameSettings;
     }
 
 /**
@@ -39,7 +39,7 @@ private static double evaluateRpn(String input)
             number = Double.parseDouble(token);
         } catch (NumberFormatException e) { } // not a number, handled as an operator below
         if (number != null) {
-            numberStack.push(Double.parseDouble(("" + token)));
+            numberStack.push(number);
         }
 
         else if(token.equals("*"))
@@ -194,7 +194,7 @@ private static double evaluateRpn(String input)
                     String number = Integer.toString(numbers[i]);
 
                     // the shown text hides the unknown as x, the plain text keeps the number
-                    if (Integer.parseInt(number) == hiddenValue) {
+                    if (numbers[i] == hiddenValue) {
                         currentText += " x";
                     } else {
                         currentText += " " + number;
@@ -213,7 +213,7 @@ private static double evaluateRpn(String input)
                     currentPlainText += " " + op;
 
                     String number = Integer.toString(numbers[i]);
-                    if (Integer.parseInt(number) == hiddenValue) {
+                    if (numbers[i] == hiddenValue) {
                         currentText += " x";
                     } else {
                         currentText += " " + number;
@@ -221,8 +221,8 @@ private static double evaluateRpn(String input)
                     currentPlainText += " " + number;
 
                     //get exponent
-                    Random r3 = new Random();
-                    int exponent = r3.nextInt(2) + 1;
+                    Random r = new Random();
+                    int exponent = r.nextInt(2) + 1;
 
                     if (exponent == 1){
                         currentText += "\u00B2";
@@ -239,7 +239,7 @@ private static double evaluateRpn(String input)
                         // spells out as "* (".
                         currentPlainText += " * ( ";
                         String number = Integer.toString(numbers[i]);
-                        if (Integer.parseInt(number) == hiddenValue) {
+                        if (numbers[i] == hiddenValue) {
                             currentText += " x";
                         } else {
                             currentText += " " + number;
@@ -257,7 +257,7 @@ private static double evaluateRpn(String input)
                         currentPlainText += " " + op;
                         i++;//begin looping from correct position
                         number = Integer.toString(numbers[i]);
-                        if (Integer.parseInt(number) == hiddenValue) {
+                        if (numbers[i] == hiddenValue) {
                             currentText += " x )";
                         } else {
                             currentText += " " + number + " )";
@@ -277,7 +277,7 @@ private static double evaluateRpn(String input)
     private void pickNumbers(){
         Random r = new Random();
 
-        Boolean match;
+        boolean match;
         for(int i=0; i<= settings.getTerms()-1; i++){
             // Values lie in 1..maxNumber and must all differ, so maxNumber must be at least terms
             // or the redraw loop never ends. The settings ranges of 10..50 and 3..6 keep this
