@@ -119,9 +119,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Zero is RESULT_CANCELED, so leaving the settings screen without submitting keeps the
+        // Leaving the settings screen without submitting gives RESULT_CANCELED and keeps the
         // current settings. The defaults apply only when an extra is absent.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             settings.setTerms(data.getIntExtra("terms", 5));
             settings.setMaxNumber(data.getIntExtra("maxNumber", 10));
             showAd = data.getBooleanExtra("showAd", true);
