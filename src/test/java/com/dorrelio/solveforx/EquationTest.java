@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class EquationTest {
 
-    /** Checks one shown equation against the rules of JOBS.md, job 7. */
+    /** Checks one shown equation: its terms, its numbers, its one x and its result. */
     static void check(String problem, int unknown, int terms, int max) {
         String[] sides = problem.split(" = ");
         List<String> values = new ArrayList<>();
